@@ -50,7 +50,7 @@ public class ErmanfileValidator extends ParttimeBaseValidator {
      * Maps an entry field to a card field key. Every pair is copied into each kept row and
      * overwrites any imported value under that entry key.
      */
-    private static final Map<String, String> ermanfileMap = new HashMap<>(64);
+    public static final Map<String, String> ermanfileMap = new HashMap<>(64);
 
     static {
         ermanfileMap.put("company", "company_id");

@@ -23,14 +23,13 @@ import kd.hr.hbp.formplugin.web.HRCoreBaseBillEdit;
 import kd.hr.hdm.business.domain.transfer.repository.TransferBillRepository;
 import kd.hr.hdm.common.transfer.util.ObjectUtils;
 import kd.hr.hdm.common.transfer.util.TransferPageUtil;
-import kd.hr.hdm.formplugin.transfer.web.billin.TransferInBillEdit;
 
 /**
  * Edit form for transfer apply bills. It handles unsubmit with a confirmation, opens the
  * termination form, and refreshes the parent page on close.
  */
 public class TransferApplyBillEdit extends HRCoreBaseBillEdit {
-    private static final Log LOGGER = LogFactory.getLog(TransferInBillEdit.class);
+    private static final Log LOGGER = LogFactory.getLog(TransferApplyBillEdit.class);
 
     @Override
     public void beforeDoOperation(BeforeDoOperationEventArgs args) {

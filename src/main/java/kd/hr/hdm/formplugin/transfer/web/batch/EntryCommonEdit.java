@@ -20,14 +20,13 @@ import kd.hr.hbp.common.util.HRStringUtils;
 import kd.hr.hbp.formplugin.web.HRCoreBaseBillEdit;
 import kd.hr.hdm.business.common.PermissionValidateUtil;
 import kd.hr.hdm.business.domain.transfer.repository.PermissionRepository;
-import kd.hr.hdm.formplugin.transfer.web.common.TransferBillPropChangedEdit;
 import kd.hr.hdm.formplugin.transfer.web.common.propertychange.EntryPropertyChangedHandler;
 
 /**
  * 表单插件简要：单据详情的调动明细插件 描述：实现列表的联动属性，根据具体的变化属性进行联动操作
  */
 public class EntryCommonEdit extends HRCoreBaseBillEdit {
-    private static final Log LOGGER = LogFactory.getLog(TransferBillPropChangedEdit.class);
+    private static final Log LOGGER = LogFactory.getLog(EntryCommonEdit.class);
 
     /**
      * 属性变化监听器

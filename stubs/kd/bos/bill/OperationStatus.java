@@ -1,0 +1,6 @@
+// Stand-in for the host platform, which is not included: a plain in-memory version of the members this project calls.
+package kd.bos.bill;
+
+public enum OperationStatus {
+    ADDNEW, VIEW
+}

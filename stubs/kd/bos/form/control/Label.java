@@ -1,0 +1,18 @@
+// Stand-in for the host platform, which is not included: a plain in-memory version of the members this project calls.
+package kd.bos.form.control;
+
+public class Label extends Control {
+    private String text;
+
+    public Label(String key) {
+        super(key);
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host platform, which is not included: a plain in-memory version of the members this project calls.
+package kd.bos.form.events;
+
+public class HyperLinkClickArgs extends CancelEventArgs {
+    public HyperLinkClickArgs(Object source) {
+        super(source);
+    }
+}
