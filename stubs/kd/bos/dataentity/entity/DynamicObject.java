@@ -58,11 +58,6 @@ public class DynamicObject {
         return value == null || value.toString().isEmpty() ? 0L : Long.parseLong(value.toString());
     }
 
-    public boolean getBoolean(String name) {
-        Object value = get(name);
-        return value instanceof Boolean ? (Boolean) value : Boolean.parseBoolean(String.valueOf(value));
-    }
-
     public Date getDate(String name) {
         return (Date) get(name);
     }

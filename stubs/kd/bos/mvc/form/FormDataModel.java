@@ -1,17 +1,13 @@
 // Stand-in for the host platform, which is not included: a plain in-memory version of the members this project calls.
 package kd.bos.mvc.form;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.datamodel.IDataModel;
 
-/** The data behind a form: one row, its entry rows and the context variables. */
+/** The data behind a form: one row and its entry rows. No context variables are set here. */
 public class FormDataModel implements IDataModel {
     private final DynamicObject dataEntity;
-    private final Map<String, Object> contextVariables = new HashMap<>();
 
     public FormDataModel(DynamicObject dataEntity) {
         this.dataEntity = dataEntity;
@@ -44,10 +40,6 @@ public class FormDataModel implements IDataModel {
 
     @Override
     public Object getContextVariable(String key) {
-        return contextVariables.get(key);
-    }
-
-    public void putContextVariable(String key, Object value) {
-        contextVariables.put(key, value);
+        return null;
     }
 }
