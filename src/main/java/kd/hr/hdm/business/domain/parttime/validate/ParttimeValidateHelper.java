@@ -1,6 +1,7 @@
 package kd.hr.hdm.business.domain.parttime.validate;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -9,7 +10,7 @@ import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.orm.query.QFilter;
-import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hdm.business.domain.parttime.external.IParttimePersonService;
 import kd.hr.hdm.business.domain.service.hspm.IHSPMService;
 import kd.hr.hdm.business.domain.transfer.entity.ValidateContext;
 import kd.hr.hdm.business.repository.ParttimeApplyRepository;
@@ -34,9 +35,9 @@ public class ParttimeValidateHelper {
      * 离职：the person's file is terminated or gone.
      */
     public static final Predicate<DataValidate<DynamicObject>> quitValidate = dataValidate -> {
-        DynamicObject file = new HRBaseServiceHelper("hspm_ermanfile").queryOne("id,businessstatus",
-            dataValidate.getData().get("partperson"));
-        boolean valid = file != null && !"-1".equals(file.getString("businessstatus"));
+        DynamicObject[] files = IParttimePersonService.getInstance()
+            .listErManFileByPkIds(Collections.singletonList(dataValidate.getData().getLong("partperson")));
+        boolean valid = files.length > 0 && !"-1".equals(files[0].getString("businessstatus"));
         if (!valid) {
             dataValidate.getValidateContext().addMessage(ValidateContext.LEVEL_FAIL, ResManager.loadKDString(
                 "兼职人员的人事档案已终止，无法提交。", "ParttimeValidateHelper_0", "hr-hdm-business", new Object[0]));
