@@ -4,7 +4,6 @@ import java.util.EventObject;
 import java.util.List;
 import java.util.Map;
 
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.form.IFormView;
 import kd.bos.form.control.Control;
@@ -36,8 +35,9 @@ public abstract class AbstractTransferOperationEdit extends HRDynamicFormBasePlu
             return;
         }
         IFormView parentView = this.getView().getParentView();
-        Map<String, Object> result = doOperation(((IListView) parentView).getSelectedRows().getPrimaryKeyValues());
-        int total = ((DynamicObject[]) result.get("source")).length;
+        Object[] selected = ((IListView) parentView).getSelectedRows().getPrimaryKeyValues();
+        Map<String, Object> result = doOperation(selected);
+        int total = selected.length;
         int success = ((List<?>) result.get("successId")).size();
         String message = ResManager.loadKDString("操作成功{0}条，失败{1}条。", "AbstractTransferOperationEdit_0",
             "hr-hdm-formplugin", new Object[] {success, total - success});
