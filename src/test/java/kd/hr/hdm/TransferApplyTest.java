@@ -206,11 +206,17 @@ class TransferApplyTest extends HostTestBase {
         assertEquals("3 3", stored("hdm_transferapply", first.getPkValue()).getString("transferstatus") + " "
             + stored("hdm_transferapply", second.getPkValue()).getString("transferstatus"));
 
-        DynamicObject stale = save("hdm_transferbatch", "billno", "B-2", "billstatus", "C", "entryentity", entries(first));
-        stale.getDynamicObjectCollection("entryentity").get(0).set("transferstatus", "1");
+        DynamicObject open = bill("C", "1");
+        DynamicObject ended = bill("C", "3");
+        DynamicObject stale = save("hdm_transferbatch", "billno", "B-2", "billstatus", "C", "entryentity",
+            entries(open, ended));
+        stale.getDynamicObjectCollection("entryentity").get(1).set("transferstatus", "1");
         update(stale);
         FormView view = terminate(stale.getPkValue(), "batch");
         assertEquals("调动已结束或正在同步，无法终止。 false", view.errors.get(0) + " " + view.closed);
+        assertEquals("1 1 1", stored("hdm_transferapply", open.getPkValue()).getString("transferstatus") + " "
+            + stored("hdm_transferbatch", stale.getPkValue()).getDynamicObjectCollection("entryentity").stream()
+                .map(entry -> entry.getString("transferstatus")).collect(Collectors.joining(" ")));
     }
 
     private static DynamicObjectCollection entries(DynamicObject... bills) {
@@ -231,14 +237,15 @@ class TransferApplyTest extends HostTestBase {
         DynamicObject second = bill("D", "1");
         TransferUnSubmitDailogEdit dialog = new TransferUnSubmitDailogEdit();
         FormView view = form(dialog, new DynamicObject("hdm_transferunsubmit"));
-        ListView parent = list(new TransferApplyBillList(), "hdm_transferapply", first.getPkValue(), second.getPkValue());
+        ListView parent = list(new TransferApplyBillList(), "hdm_transferapply", first.getPkValue(), second.getPkValue(),
+            999L);
         view.setParentView(parent);
         view.addControls(new Button("btnok"));
         dialog.registerListener(new EventObject(view));
         ((Button) view.getControl("btnok")).click();
         assertEquals("A A", stored("hdm_transferapply", first.getPkValue()).getString("billstatus") + " "
             + stored("hdm_transferapply", second.getPkValue()).getString("billstatus"));
-        assertEquals("操作成功2条，失败0条。 refresh true", parent.successes.get(0) + " "
+        assertEquals("操作成功2条，失败1条。 refresh true", parent.errors.get(0) + " "
             + parent.invoked.get(0).getOperateKey() + " " + view.closed);
     }
 }
