@@ -16,7 +16,9 @@ public interface IParttimePersonService {
     }
 
     default DynamicObject[] listErManFileByPkIds(List<Long> filePkIds) {
-        return new HRBaseServiceHelper("hspm_ermanfile").query("id,businessstatus,startdate",
+        return new HRBaseServiceHelper("hspm_ermanfile").query("id,businessstatus,startdate,name,number,apositiontype,"
+            + "company,adminorg,location,stdposition,position,job,laborreltype,laborrelstatus,org,affiliateadminorg,"
+            + "empgroup,person,employee,depemp,cmpemp,managingscope",
             new QFilter("id", "in", filePkIds).toArray());
     }
 }

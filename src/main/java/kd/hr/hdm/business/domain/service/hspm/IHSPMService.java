@@ -26,7 +26,7 @@ public interface IHSPMService {
      * The primary files that the filter selects.
      */
     default DynamicObject[] listPrimaryErManFiles(QFilter filter) {
-        return new HRBaseServiceHelper("hspm_ermanfile").query("id,number,person,employee",
+        return new HRBaseServiceHelper("hspm_ermanfile").query("id,number,person,employee,adminorg,company,position,job",
             new QFilter[] {filter, new QFilter("isprimary", "=", Boolean.TRUE)});
     }
 }
