@@ -7,5 +7,6 @@ public class TransferPageHelperUtil {
     public static final String QUERYFIELD = "id,billno,person,employee,billstatus,auditstatus,transferstatus,"
         + "transfereffectstatus,transferoutstatus,transferinstatus,transferdate";
     public static final String BATCHQUERYFIELD = "id,billno,billstatus,auditstatus,entryentity.id,"
-        + "entryentity.transferstatus,entryentity.entrybillstatus,entryentity.entryauditstatus";
+        + "entryentity.transferstatus,entryentity.transfereffectstatus,entryentity.entrybillstatus,"
+        + "entryentity.entryauditstatus";
 }

@@ -47,8 +47,8 @@ public class JobExternalService {
 
     private static <V> Map<Long, V> byJob(List<Long> jobIds, Function<DynamicObject, V> value) {
         Map<Long, V> result = new HashMap<>(jobIds.size());
-        for (DynamicObject job : new HRBaseServiceHelper("hbjm_jobhr").query("id,jobgradescm,joblevelscm,jobclass",
-            new QFilter("id", "in", jobIds).toArray())) {
+        for (DynamicObject job : new HRBaseServiceHelper("hbjm_jobhr").query(
+            "id,jobgradescm,joblevelscm,jobclass.longname", new QFilter("id", "in", jobIds).toArray())) {
             result.put(job.getLong("id"), value.apply(job));
         }
         return result;
