@@ -114,6 +114,9 @@ class TransferFlowTest extends HostTestBase {
         notify(new TransferApplyAuditPassWorkflowPlugin(), terminated);
         assertEquals("C C D", status("IN", "transferoutstatus") + " " + status("OUT", "transferinstatus") + " "
             + stored("hdm_transferapply", terminated.getPkValue()).getString("billstatus"));
+
+        update(file, "isprimary", false);
+        assertThrows(RuntimeException.class, () -> notify(new TransferApplyAuditPassWorkflowPlugin(), bill("D")));
     }
 
     private static String status(String billno, String field) {

@@ -38,9 +38,10 @@ public abstract class AbstractTransferWorkflowPlugin implements IWorkflowPlugin 
             // Runs after the bill has been updated, inside the same transaction.
             ownEndExecute(transferBill);
         } catch (Exception e) {
-            // Any failure is logged and not rethrown. Marking rollback undoes the whole notify.
+            // Any failure is logged, the whole notify is rolled back and the failure goes on to the workflow.
             LOGGER.error("AbstractTransferWorkflowPlugin notify error", e);
             txHandle.markRollback();
+            throw e;
         } finally {
             txHandle.close();
         }
