@@ -70,6 +70,8 @@ class TransferFlowTest extends HostTestBase {
         assertTrue(before(plugin, "new").isCancel());
         assertEquals("员工已处于调动流程“T-D”中，无法新增调动申请。", view.errors.get(0));
         update(own, "billstatus", "C");
+        assertTrue(before(plugin, "new").isCancel());
+        update(own, "transferstatus", "2");
         DynamicObject byHr = bill("B", "originator", "1", "billno", "HR-1");
         assertEquals("员工已处于HR发起的调动流程“HR-1”中，无法新增调动申请。",
             assertThrows(KDBizException.class, () -> before(plugin, "new")).getMessage());

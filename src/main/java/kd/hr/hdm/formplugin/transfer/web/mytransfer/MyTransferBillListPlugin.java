@@ -22,6 +22,7 @@ import kd.hr.hbp.common.util.HRStringUtils;
 import kd.hr.hbp.formplugin.web.HRCoreBaseBillList;
 import kd.hr.hdm.business.domain.transfer.service.IMyTransferNewValidatorService;
 import kd.hr.hdm.business.domain.transfer.service.ITransferBillService;
+import kd.hr.hdm.common.transfer.enums.TransferStatusEnum;
 import kd.hr.hdm.common.transfer.util.ObjectUtils;
 import kd.hr.hdm.common.transfer.util.TransferPageUtil;
 import kd.hr.hdm.formplugin.transfer.web.provider.MyTransferListProvider;
@@ -103,10 +104,10 @@ public class MyTransferBillListPlugin extends HRCoreBaseBillList {
                     for (DynamicObject myTransferBill : myTransferBills) {
                         String billStatus = myTransferBill.getString("billstatus");
                         String transferStatus = myTransferBill.getString("transferstatus");
-                        // Any existing bill of this employee in status A, B, D or G blocks a new
-                        // application. The first match names its bill number in the message and
-                        // cancels.
-                        if ("A".equals(billStatus) || "B".equals(billStatus) || "D".equals(billStatus) || "G".equals(billStatus) || "transferstatus".equals(transferStatus)) {
+                        // Any existing bill of this employee in status A, B, D or G, or still in
+                        // transfer, blocks a new application. The first match names its bill number
+                        // in the message and cancels.
+                        if ("A".equals(billStatus) || "B".equals(billStatus) || "D".equals(billStatus) || "G".equals(billStatus) || TransferStatusEnum.IN_TRANSFER.getStatus().equals(transferStatus)) {
                             String msg = String.format(Locale.ROOT, ResManager.loadKDString("员工已处于调动流程“%1$s”中，无法新增调动申请。", "MyTransferBillListPlugin_0", "hr-hdm-formplugin", new Object[0]), myTransferBill.getString("billno"));
                             this.getView().showErrorNotification(msg);
                             args.setCancel(true);
