@@ -176,9 +176,11 @@ class ParttimeImportTest extends HostTestBase {
     void fileCheckFillsTheRowAndChecksStartDateAndHrOrg() {
         update(file, "startdate", day(3), "org", save("haos_hrorg", "name", "其他"));
         ImportBillData row = row(1);
-        List<String> messages = validate(new ImportLog(), row);
+        List<String> messages = validate(new ImportLog(), row, row(2, "partperson", ref("id", 424242L, "number", "E8")));
         assertEquals("兼职开始日期不可早于入职日期(" + HRDateTimeUtils.format(day(3), "yyyy-MM-dd") + ")|"
             + "兼职人员不在人事管理组织的管理权限范围内，无法发起兼职申请。|" + LICENCE, messages.get(0));
+        assertEquals("兼职人员档案不存在，无法发起兼职申请。", messages.get(1));
+        assertEquals(messages.subList(1, 2), validate(new ImportLog(), row(3, "partperson", ref("id", 424242L, "number", "E8"))));
         JSONObject entry = row.getData().getJSONObject("entryentity");
         assertEquals("张三|" + company.getPkValue(), entry.getString("ename") + "|" + entry.getJSONObject("acompany").get("id"));
     }

@@ -98,17 +98,24 @@ public class ErmanfileValidator extends ParttimeBaseValidator {
         // toMap throws IllegalStateException if two cards share an id.
         Map<Long, Map<String, Object>> ermanfileMaps =
             ermanfiles.stream().collect(Collectors.toMap(map -> (Long)map.get("id"), Function.identity()));
-        // With no cards returned, nothing is checked or filled for any row.
-        if (CollectionUtils.isEmpty(ermanfiles)) {
+        // With no rows to check, nothing more is done. Rows whose cards are all missing get the
+        // missing-file error below.
+        if (CollectionUtils.isEmpty(ermanfiles) && dataMap.isEmpty()) {
             LOGGER.info("BatchBusinessValidator.invokeGetCardFields error, partpersonNumbers ={}", partpersonNumbers);
             return;
         }
         Map<String, Map<String, Object>> orgInfoMap = HRServiceUtil.adminOrgInfoQuery(new ArrayList<>(adminorgIds));
         dataMap.forEach((ermanfileId, list) -> list.forEach(importBillData -> {
             JSONObject entry = importBillData.getData().getJSONObject("entryentity");
-            // A file id with no returned card gives null here, and that row throws on the next
-            // line.
+            // A file id with no returned card gets an error, and that row is not checked or filled
+            // here nor by the later validators.
             Map<String, Object> ermanfile = ermanfileMaps.get(ermanfileId);
+            if (ermanfile == null) {
+                writeErrorInfo(importBillData, importLog, ResManager.loadKDString("兼职人员档案不存在，无法发起兼职申请。",
+                    "ErmanfileValidator_3", "hr-hdm-formplugin", new Object[0]));
+                partpersonNumbers.put(importBillData.getStartIndex(), entry.getJSONObject("partperson").getString("number"));
+                return;
+            }
             Date startDate = (Date)ermanfile.get("startdate");
             // An error is raised when the effect date falls before the card's start date. The
             // message shows the start date as yyyy-MM-dd.
