@@ -237,6 +237,11 @@ public class BatchTransferList extends HRCoreBaseBillList {
     private void submitEffect(BeforeDoOperationEventArgs args) {
         Object[] rows = this.getSelectedRows().getPrimaryKeyValues();
         DynamicObject batchTransferBill = ITransferBatchService.getInstance().queryOne("entryentity,billstatus", (Long) rows[0]);
+        if (batchTransferBill == null) {
+            this.getView().showErrorNotification(ResManager.loadKDString("数据已不存在，请刷新页面。", "", "hr-hdm-formplugin"));
+            args.setCancel(true);
+            return;
+        }
         // Only bills in status "A" may be submitted and made effective. Any other status cancels
         // before validation.
         if (!"A".equals(batchTransferBill.getString("billstatus"))) {
@@ -267,6 +272,11 @@ public class BatchTransferList extends HRCoreBaseBillList {
     private void submit(BeforeDoOperationEventArgs args) {
         Object[] rows = this.getSelectedRows().getPrimaryKeyValues();
         DynamicObject batchTransferBill = ITransferBatchService.getInstance().queryOne("entryentity,billstatus", (Long) rows[0]);
+        if (batchTransferBill == null) {
+            this.getView().showErrorNotification(ResManager.loadKDString("数据已不存在，请刷新页面。", "", "hr-hdm-formplugin"));
+            args.setCancel(true);
+            return;
+        }
         DynamicObjectCollection batchTransferBillCollection = batchTransferBill.getDynamicObjectCollection("entryentity");
         List<DynamicObject> transferBillEntryList = Arrays.asList(TransferBillRepository.getInstance().query(TransferStaffService.getInstance().getSelectProperties(),
                 (List) batchTransferBillCollection.stream().map(transferBill -> transferBill.getLong("id")).collect(Collectors.toList())));

@@ -94,11 +94,12 @@ public class EntryCommonEdit extends HRCoreBaseBillEdit {
             if (!hasPerm) {
                 // The new row is the last one, so removing index size - 1 undoes the add.
                 this.getModel().deleteEntryRow("entryentity", entryEntity.size() - 1);
+                return;
             }
         }
-        // Row 0 is locked in afterCreateNewData. Here only a later added row, the last one, is
-        // locked.
-        if (keyEquals && size > 1) {
+        // Row 0 of a new bill is locked in afterCreateNewData. Here the added row that stays, the
+        // last one, is locked.
+        if (keyEquals && size > 0) {
             afterCreateNewDataForEntry(size - 1);
         }
     }
