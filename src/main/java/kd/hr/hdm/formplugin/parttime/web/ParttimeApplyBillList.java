@@ -117,8 +117,8 @@ public class ParttimeApplyBillList extends HRDataBaseList {
       // 只校验一条数据的时候给予提示，多条给失败数据
       if(selectedRows.size() == 1) {
         // 离职、档案和重叠关系的判断
-        boolean bool = validateData(partBills[0], operateKey);
-        if (!bool) {
+        boolean valid = validateData(partBills[0], operateKey);
+        if (!valid) {
           args.setCancel(true);
           return;
         }

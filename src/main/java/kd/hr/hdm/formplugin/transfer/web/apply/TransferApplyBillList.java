@@ -78,9 +78,9 @@ public class TransferApplyBillList extends HRCoreBaseBillList {
       }
 
       QFilter qFilter = new QFilter("id", "in", selectedRows.getPrimaryKeyValues());
-      DynamicObject[] query = ITransferBillService.getInstance().query("originator,transferstatus,transfereffectstatus", qFilter.toArray());
+      DynamicObject[] bills = ITransferBillService.getInstance().query("originator,transferstatus,transfereffectstatus", qFilter.toArray());
       // No rows means the selected bill was removed after the list was loaded.
-      if (query.length == 0) {
+      if (bills.length == 0) {
         this.getView().showErrorNotification(
             ResManager.loadKDString("\u6570\u636e\u5df2\u4e0d\u5b58\u5728\uff0c\u8bf7\u5237\u65b0\u9875\u9762\u3002", "TransferApplyBillList_3", "hr-hdm-formplugin", new Object[0]));
         args.setCancel(true);
@@ -88,7 +88,7 @@ public class TransferApplyBillList extends HRCoreBaseBillList {
       }
 
       // Only one row can be present, because multi-row selections were rejected above.
-      DynamicObject dataEntity = query[0];
+      DynamicObject dataEntity = bills[0];
       String transferStatus = dataEntity.getString("transferstatus");
       String transferEffectStatus = dataEntity.getString("transfereffectstatus");
       // 可终止：调动状态为1，或调动状态为4且同步结果不为1
@@ -184,9 +184,9 @@ public class TransferApplyBillList extends HRCoreBaseBillList {
    */
   private  String getPersonNameByBillId(long billId){
     String name = "";
-    DynamicObject query = ITransferBillService.getInstance().queryOne("person", billId);
-    if (!ObjectUtils.isEmpty(query) && !ObjectUtils.isEmpty(query.getString("person.name"))) {
-      name = query.getString("person.name");
+    DynamicObject bill = ITransferBillService.getInstance().queryOne("person", billId);
+    if (!ObjectUtils.isEmpty(bill) && !ObjectUtils.isEmpty(bill.getString("person.name"))) {
+      name = bill.getString("person.name");
     }
     return name;
   }

@@ -70,14 +70,14 @@ public class BatchTransferList extends HRCoreBaseBillList {
         // callback ids must match those passed to ConfirmCallBackListener there.
         if ("callback_delete".equals(messageBoxClosedEvent.getCallBackId())
                 && messageBoxClosedEvent.getResult() == MessageBoxResult.Yes) {
-            String info1 = ResManager.loadKDString("删除失败。", "TransferBatchList_6", "hr-hdm-formplugin");
-            String info2 = ResManager.loadKDString("删除成功。", "TransferBatchList_7", "hr-hdm-formplugin");
-            excuteBatchTransferOperation("delete", info1, info2);
+            String failMsg = ResManager.loadKDString("删除失败。", "TransferBatchList_6", "hr-hdm-formplugin");
+            String successMsg = ResManager.loadKDString("删除成功。", "TransferBatchList_7", "hr-hdm-formplugin");
+            excuteBatchTransferOperation("delete", failMsg, successMsg);
         } else if ("callback_unsubmit".equals(messageBoxClosedEvent.getCallBackId())
                 && messageBoxClosedEvent.getResult() == MessageBoxResult.Yes) {
-            String info1 = ResManager.loadKDString("撤销失败", "TransferBatchList_12", "hr-hdm-formplugin");
-            String info2 = ResManager.loadKDString("撤销成功", "TransferBatchList_11", "hr-hdm-formplugin");
-            excuteBatchTransferOperation("unsubmit", info1, info2);
+            String failMsg = ResManager.loadKDString("撤销失败", "TransferBatchList_12", "hr-hdm-formplugin");
+            String successMsg = ResManager.loadKDString("撤销成功", "TransferBatchList_11", "hr-hdm-formplugin");
+            excuteBatchTransferOperation("unsubmit", failMsg, successMsg);
         }
     }
 
@@ -196,9 +196,9 @@ public class BatchTransferList extends HRCoreBaseBillList {
      */
     private String getBillNoByBillId(long billId) {
         String billno = "";
-        DynamicObject query = ITransferBatchService.getInstance().queryOne("billno", billId);
-        if (!ObjectUtils.isEmpty(query) && !ObjectUtils.isEmpty(query.getString("billno"))) {
-            billno = query.getString("billno");
+        DynamicObject bill = ITransferBatchService.getInstance().queryOne("billno", billId);
+        if (!ObjectUtils.isEmpty(bill) && !ObjectUtils.isEmpty(bill.getString("billno"))) {
+            billno = bill.getString("billno");
         }
         return billno;
     }

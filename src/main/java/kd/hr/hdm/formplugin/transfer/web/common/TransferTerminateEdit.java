@@ -61,15 +61,15 @@ public class TransferTerminateEdit extends HRCoreBaseBillEdit {
         if (HRStringUtils.equals(BTN_OK, key)) {
             // A menuflag of "batch" terminates a whole batch bill; any other value terminates a
             // single transfer bill with the same id.
-            TransferOperationServiceImpl transferValidatorService = (TransferOperationServiceImpl) ITransferOperationService.getInstance();
+            TransferOperationServiceImpl transferOperationService = (TransferOperationServiceImpl) ITransferOperationService.getInstance();
             Long billId = HRJSONUtils.getLongValOfCustomParam(this.getView().getFormShowParameter().getCustomParam("id"));
             String menuflag = (String) this.getView().getFormShowParameter().getCustomParam("menuflag");
             logger.info("Transferbill terminate exec start.");
             Tuple<Boolean, String> termResult;
             if (HRStringUtils.equals("batch", menuflag)) {
-                termResult = transferValidatorService.batchHandleTermination(billId, this.getModel());
+                termResult = transferOperationService.batchHandleTermination(billId, this.getModel());
             } else {
-                termResult = transferValidatorService.handleTermination(billId, this.getModel());
+                termResult = transferOperationService.handleTermination(billId, this.getModel());
             }
             logger.info("Transferbill terminate exec end.");
             // On failure the error shows on this dialog, which stays open, and the parent list is
@@ -161,8 +161,8 @@ public class TransferTerminateEdit extends HRCoreBaseBillEdit {
      */
     private Boolean terminateDataRule(String entityNumber, Long billId) {
         // 构造数据规则过滤条件
-        QFilter ids = new QFilter("id", "in", billId);
-        QFilter[] qFilters = ids.toArray();
+        QFilter idFilter = new QFilter("id", "in", billId);
+        QFilter[] qFilters = idFilter.toArray();
         Map<Object, Boolean> dataRuleMap = PermissionRepository.getInstance().checkDataRule(
                 PermissionValidateUtil.getPermissionAppId(this.getView()), entityNumber, TransferPermItermIdEnum.TERMINATE.itermId,
                 qFilters);

@@ -39,11 +39,11 @@ public class TransferUnSubmitDailogEdit extends AbstractTransferOperationEdit {
         // Reloads every requested bill, not only the successful ones, so the caller can match
         // current states against successId.
         QFilter qFilter = new QFilter("id","in",datas);
-        DynamicObject[] query = ITransferBillService.getInstance().query( "id,person,auditstatus,transferoutstatus,transferinstatus,bdepemp,originator,transferstatus,transferstage,transferinstatus,transferoutstatus,workflowflag",new QFilter[]{qFilter});
+        DynamicObject[] bills = ITransferBillService.getInstance().query( "id,person,auditstatus,transferoutstatus,transferinstatus,bdepemp,originator,transferstatus,transferstage,transferinstatus,transferoutstatus,workflowflag",new QFilter[]{qFilter});
         List<Object> successPkIds = operationResult.getSuccessPkIds();
         // The caller reads the keys "source" and "successId".
         Map<String, Object> result = new HashMap<>(4);
-        result.put("source", query);
+        result.put("source", bills);
         result.put("successId", successPkIds);
         return result;
     }

@@ -19,20 +19,20 @@ public class BatchTransferAgreeAndEndWorkflowPlugin   extends AbstractBatchTrans
         DynamicObjectCollection entryDyCollection = transferBatchBill.getDynamicObjectCollection("entryentity");
         // Every entry is set to status "4" and "C" whatever its current state, then saved together
         // with the header.
-        entryDyCollection.stream().forEach(temp -> {
-            temp.set("transferstatus", "4");//调动生效
-            temp.set("entrybillstatus", "C");//单据成功状态
-            temp.set("entryauditstatus", "C");//单据审核状态
+        entryDyCollection.stream().forEach(entry -> {
+            entry.set("transferstatus", "4");//调动生效
+            entry.set("entrybillstatus", "C");//单据成功状态
+            entry.set("entryauditstatus", "C");//单据审核状态
         });
     }
 
     @Override
     protected void ownEndExecute(DynamicObject transferBatchBill) {
         DynamicObjectCollection entryDyCollection = transferBatchBill.getDynamicObjectCollection("entryentity");
-        entryDyCollection.stream().forEach(temp -> {
+        entryDyCollection.stream().forEach(entry -> {
             // Each entry is put into effect by its id, in order. An exception stops the remaining
             // entries and is not caught here.
-            IEffectTransferService.getInstance().excuteEffectTransfer(temp.getLong("id"));
+            IEffectTransferService.getInstance().excuteEffectTransfer(entry.getLong("id"));
         });
     }
 }

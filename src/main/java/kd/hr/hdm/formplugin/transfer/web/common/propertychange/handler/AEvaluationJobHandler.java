@@ -26,12 +26,12 @@ public class AEvaluationJobHandler extends EntryPropertyChangedHandler {
      * One shared instance. The handler keeps no per-call state, because everything arrives through
      * the returned consumer.
      */
-    private static final AEvaluationJobHandler aCounytryHandler = new AEvaluationJobHandler();
+    private static final AEvaluationJobHandler INSTANCE = new AEvaluationJobHandler();
     private static final String[] CLEAN_FIELD_LIST = {"ajobgradescm", "ajobgrade", "ajoblevelscm", "ajoblevel",
         "ajobscm", "ajobfamily", "ajobclass", "ajobseq", "ajobclasstext"};
 
     public static AEvaluationJobHandler getInstance() {
-        return aCounytryHandler;
+        return INSTANCE;
     }
 
     @Override

@@ -17,10 +17,10 @@ import kd.hr.hdm.formplugin.transfer.web.common.propertychange.EntryPropertyChan
 public class AJobHandler extends EntryPropertyChangedHandler {
 
     private static final Log LOGGER = LogFactory.getLog(AJobHandler.class);
-    private static final AJobHandler aCounytryHandler = new AJobHandler();
+    private static final AJobHandler INSTANCE = new AJobHandler();
 
     public static AJobHandler getInstance() {
-        return aCounytryHandler;
+        return INSTANCE;
     }
 
 
