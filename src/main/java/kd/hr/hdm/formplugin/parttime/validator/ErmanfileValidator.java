@@ -142,7 +142,7 @@ public class ErmanfileValidator extends ParttimeBaseValidator {
             ermanfileMap.forEach(
                 (transferMetaField, ermanfileField) -> entry.put(transferMetaField, builder.genJSONObject(ermanfile, ermanfileField)));
             entry.put("positiontype", ermanfile.get("apositiontype"));
-            entry.put("ename", (String)ermanfile.get("name"));
+            entry.put("ename", ermanfile.get("name"));
             entry.put("affiliateadminorg", genJsonObject(aadminorgId));
         }));
     }

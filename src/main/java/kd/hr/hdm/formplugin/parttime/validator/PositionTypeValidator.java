@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.logging.Log;
@@ -37,7 +36,7 @@ public class PositionTypeValidator extends ParttimeBaseValidator {
             String number = partperson != null ? partperson.getString("number") : "";
             // Errors already logged for this sheet, keyed by row start index. A row with an
             // earlier error gets no further checks.
-            ConcurrentHashMap<Integer, ImportRowErrorLog> conMap = (ConcurrentHashMap) importLog.getRowErrors().get(importBillData.getSheetName());
+            Map<Integer, ImportRowErrorLog> conMap = importLog.getRowErrors().get(importBillData.getSheetName());
             if (!HRMapUtils.isEmpty(conMap) && conMap.get(importBillData.getStartIndex()) != null){
                 // Record the row before returning, so later validators also skip it.
                 partpersonNumbers.put(importBillData.getStartIndex(), number);

@@ -37,7 +37,7 @@ public class BatchPartTimeEntryImportEdit extends CommonEntryImportEdit {
         // adjust the import args; the returned string is ignored.
         PluginProxy<IBatchPartTimeImportExtendService> pluginProxy = PluginProxy.create(new BatchPartTimeImportExtendServiceImpl(), IBatchPartTimeImportExtendService.class, "kd.sdk.hr.hdm.business.parttime.IBatchPartTimeImportExtendService", null);
         pluginProxy.callReplaceIfPresent((pluginService) -> {
-            ((IBatchPartTimeImportExtendService)pluginService).extendPartTimeEntryImport(args);
+            pluginService.extendPartTimeEntryImport(args);
             return "";
         });
     }

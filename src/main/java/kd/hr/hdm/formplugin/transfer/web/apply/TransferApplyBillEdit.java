@@ -4,7 +4,6 @@ import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
-import kd.bos.entity.operate.result.IOperateInfo;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.IFormView;
@@ -34,7 +33,7 @@ public class TransferApplyBillEdit extends HRCoreBaseBillEdit {
     @Override
     public void beforeDoOperation(BeforeDoOperationEventArgs args) {
         super.beforeDoOperation(args);
-        FormOperate operate = ((FormOperate)args.getSource());
+        FormOperate operate = (FormOperate)args.getSource();
         String operateKey = operate.getOperateKey();
         long pkId = (long) getModel().getValue("id");
         // Status is read through the repository rather than the form model, so a bill deleted or
@@ -63,7 +62,7 @@ public class TransferApplyBillEdit extends HRCoreBaseBillEdit {
     public void afterDoOperation(AfterDoOperationEventArgs args) {
         super.afterDoOperation(args);
         if (args.getOperationResult() != null && args.getOperationResult().isSuccess()) {
-            FormOperate operate = ((FormOperate)args.getSource());
+            FormOperate operate = (FormOperate)args.getSource();
             String operateKey = operate.getOperateKey();
             if(HRStringUtils.equals("donothing_termination",operateKey)){
                 long billId = (long) getModel().getValue("id");
@@ -99,7 +98,7 @@ public class TransferApplyBillEdit extends HRCoreBaseBillEdit {
                     try {
                         // Only the first error is shown. An empty error list makes get(0) throw,
                         // and the catch then shows the generic message.
-                        message = ((IOperateInfo) operationResult.getAllErrorOrValidateInfo().get(0)).getMessage();
+                        message = operationResult.getAllErrorOrValidateInfo().get(0).getMessage();
                     } catch (Exception e) {
                         message = ResManager.loadKDString("工作流撤销失败，请联系管理员。", "TransferApplyBillEdit_4", "hr-hdm-formplugin", new Object[0]);
                     }

@@ -210,7 +210,7 @@ public class TransferApplyBillList extends HRCoreBaseBillList {
     PermissionValidateUtil.setAppId(this.getView().getFormShowParameter().getAppId());
     // 校验：提交生效校验
     List<DataDiv> dataDivs =
-        (List) ITransferValidatorService.getInstance().batchSubmitEffectValidate(Arrays.asList(transferBills)).apply(getMenuFlag());
+        ITransferValidatorService.getInstance().batchSubmitEffectValidate(Arrays.asList(transferBills)).apply(getMenuFlag());
 
     // 数据已不存在，请刷新页面
     if (null == dataDivs || dataDivs.size() == 0) {
@@ -221,7 +221,7 @@ public class TransferApplyBillList extends HRCoreBaseBillList {
     }
 
     // Only the first result decides, since at most one row is selected.
-    ValidateContext validateContext = (dataDivs.get(0)).getValidatorContext();
+    ValidateContext validateContext = dataDivs.get(0).getValidatorContext();
     String level = validateContext.getResultLevel();
     // 失败 直接提示且拦截
     if (HRStringUtils.equals("1", level)) {
@@ -235,7 +235,7 @@ public class TransferApplyBillList extends HRCoreBaseBillList {
             || !"false".equals(operate.getOption().getVariableValue("isValidateTips"));
     // 警告 二次确认
     if (isValidateTips && HRStringUtils.equals("2", level)) {
-      Map<String, Object> params = new HashMap<String, Object>(2);
+      Map<String, Object> params = new HashMap<>(2);
       params.put("message", validateContext.getValidateTips());
       // Returns without running. After the user confirms, closedCallBack re-invokes the operation
       // with tips off.
@@ -264,13 +264,13 @@ public class TransferApplyBillList extends HRCoreBaseBillList {
           ResManager.loadKDString("\u64cd\u4f5c\u6210\u529f\u3002", "TransferApplyBillList_0", "hr-hdm-formplugin", new Object[] {}));
       // Refreshes the list so it shows the new status.
       this.getView().invokeOperation("refresh");
-    } else if (!operationResult.isSuccess()) {
+    } else {
       List<IOperateInfo> allErrorOrValidateInfo = operationResult.getAllErrorOrValidateInfo();
       String errorMsg;
       // Shows the first error or validation message, and falls back to the result's own message
       // when there is none.
-      if (!allErrorOrValidateInfo.isEmpty() && allErrorOrValidateInfo.size() != 0) {
-        errorMsg = (operationResult.getAllErrorOrValidateInfo().get(0)).getMessage();
+      if (!allErrorOrValidateInfo.isEmpty()) {
+        errorMsg = operationResult.getAllErrorOrValidateInfo().get(0).getMessage();
       } else {
         errorMsg = operationResult.getMessage();
       }

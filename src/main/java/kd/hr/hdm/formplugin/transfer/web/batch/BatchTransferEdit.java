@@ -14,7 +14,6 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.datamodel.IDataModel;
-import kd.bos.entity.operate.result.IOperateInfo;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.IFormView;
@@ -104,7 +103,7 @@ public class BatchTransferEdit extends HRCoreBaseBillEdit {
 
     if (HRStringUtils.equals(operateKey, "donothing_termination")) {
       // 打开对应终止页面
-      TransferPageUtil.showFormViewOfModal(this.getView(), "hdm_transferterminate", Long.valueOf(billId),
+      TransferPageUtil.showFormViewOfModal(this.getView(), "hdm_transferterminate", billId,
           "batch");
     } else if (HRStringUtils.equals(operateKey, "save") || HRStringUtils.equals(operateKey, "submit")
         || HRStringUtils.equals(operateKey, "submiteffect")) {
@@ -241,7 +240,7 @@ public class BatchTransferEdit extends HRCoreBaseBillEdit {
       // If the result carries no error entries, get(0) throws and the generic failure message is
       // kept.
       try {
-        message = (operationResult.getAllErrorOrValidateInfo().get(0)).getMessage();
+        message = operationResult.getAllErrorOrValidateInfo().get(0).getMessage();
       } catch (Exception e) {
         LOGGER.error(e);
       }

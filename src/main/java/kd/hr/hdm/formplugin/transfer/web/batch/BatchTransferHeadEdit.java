@@ -32,7 +32,6 @@ public class BatchTransferHeadEdit extends HRCoreBaseBillEdit {
     private void setBillHead() {
         final IDataModel model = getModel();
         final IFormView view = getView();
-        model.getDataEntity();
         // 单据编号，填写日期，填写人
         final String billno = (String) model.getValue("billno");
         final Object fillinDate = model.getValue("createtime");
@@ -40,7 +39,7 @@ public class BatchTransferHeadEdit extends HRCoreBaseBillEdit {
         // string.
         final String fillinTime = fillinDate == null ? null
                 : HRInteDateTimeUtil.formatDate(HDM_TRANSFERBATCH, "createtime", (Date) fillinDate);
-        final DynamicObject filliner = ((DynamicObject) model.getValue("creator"));
+        final DynamicObject filliner = (DynamicObject) model.getValue("creator");
         // Stays empty when the bill has no creator, so the creator label is blank rather than
         // null.
         String fillinName = "";

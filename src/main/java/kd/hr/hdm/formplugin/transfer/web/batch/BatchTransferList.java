@@ -12,7 +12,6 @@ import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.resource.ResManager;
-import kd.bos.entity.operate.result.IOperateInfo;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.MessageBoxOptions;
@@ -154,7 +153,7 @@ public class BatchTransferList extends HRCoreBaseBillList {
                 this.getView().showConfirm(
                         ResManager.loadKDString("选中的记录删除后将无法恢复，是否继续？", "TransferBatchList_4",
                                 "hr-hdm-formplugin"), MessageBoxOptions.OKCancel,
-                        new ConfirmCallBackListener("callback_delete", BatchTransferList.this));
+                        new ConfirmCallBackListener("callback_delete", this));
                 break;
             //终止
             case "donothing_termination":
@@ -167,7 +166,7 @@ public class BatchTransferList extends HRCoreBaseBillList {
                 this.getView().showConfirm(
                         ResManager.loadKDString("选中的数据撤销后流程将回到“暂存”状态，是否继续？", "TransferBatchList_10",
                                 "hr-hdm-formplugin"), MessageBoxOptions.OKCancel,
-                        new ConfirmCallBackListener("callback_unsubmit", BatchTransferList.this));
+                        new ConfirmCallBackListener("callback_unsubmit", this));
                 break;
             default: break;
         }
@@ -219,7 +218,7 @@ public class BatchTransferList extends HRCoreBaseBillList {
                 // Shows the first error or validation message when there is one. If reading it
                 // throws, for example because the list is empty, the exception is logged and
                 // failMsg is shown.
-                message = ((IOperateInfo) operationResult.getAllErrorOrValidateInfo().get(0)).getMessage();
+                message = operationResult.getAllErrorOrValidateInfo().get(0).getMessage();
             }catch(Exception exception){
                 LOGGER.error(exception);
             }
@@ -253,14 +252,14 @@ public class BatchTransferList extends HRCoreBaseBillList {
         // Loads the transfer bills whose ids the entry rows carry, with the properties
         // TransferStaffService selects, so each person can be validated.
         List<DynamicObject> transferBillEntryList = Arrays.asList(TransferBillRepository.getInstance().query(TransferStaffService.getInstance().getSelectProperties(),
-                (List) batchTransferBillCollection.stream().map(transferBill -> transferBill.getLong("id")).collect(Collectors.toList())));
+                batchTransferBillCollection.stream().map(transferBill -> transferBill.getLong("id")).collect(Collectors.toList())));
         List<DataDiv> dataDivs =
                 IBatchTransferValidatorService.getInstance().submitEffectValidate(PermissionValidateUtil.getPermissionAppId(getView()), transferBillEntryList, HdmFormViewUtil.getMenuFlag(this.getView()));
         Map<String, Object> valResultInfo =
                 IBatchTransferValidatorService.getInstance().buildOperateInfoByValResult(dataDivs, TransferOperateTypeEnum.SUBMITEFFECT);
         // One failed person is enough to cancel the whole operation and show the per-person result
         // page. "failperson" must hold an Integer.
-        if(((Integer) valResultInfo.get("failperson")).intValue() != 0){
+        if((int) valResultInfo.get("failperson") != 0){
             TransferPageUtil.showFormViewOfModal(getView(), "hdm_operateresult", valResultInfo);
             args.setCancel(true);
         }
@@ -279,14 +278,14 @@ public class BatchTransferList extends HRCoreBaseBillList {
         }
         DynamicObjectCollection batchTransferBillCollection = batchTransferBill.getDynamicObjectCollection("entryentity");
         List<DynamicObject> transferBillEntryList = Arrays.asList(TransferBillRepository.getInstance().query(TransferStaffService.getInstance().getSelectProperties(),
-                (List) batchTransferBillCollection.stream().map(transferBill -> transferBill.getLong("id")).collect(Collectors.toList())));
+                batchTransferBillCollection.stream().map(transferBill -> transferBill.getLong("id")).collect(Collectors.toList())));
         //设置AppId
         PermissionValidateUtil.setAppId(this.getView().getFormShowParameter().getAppId());
         List<DataDiv> dataDivs =
                 IBatchTransferValidatorService.getInstance().submitValidate(batchTransferBill, transferBillEntryList, HdmFormViewUtil.getMenuFlag(this.getView()));
         Map<String, Object> valResultInfo =
                 IBatchTransferValidatorService.getInstance().buildOperateInfoByValResult(dataDivs, TransferOperateTypeEnum.SUBMIT);
-        if(((Integer) valResultInfo.get("failperson")).intValue() != 0){
+        if((int) valResultInfo.get("failperson") != 0){
             TransferPageUtil.showFormViewOfModal(getView(), "hdm_operateresult", valResultInfo);
             args.setCancel(true);
         }

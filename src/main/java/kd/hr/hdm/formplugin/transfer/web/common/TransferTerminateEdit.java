@@ -166,7 +166,6 @@ public class TransferTerminateEdit extends HRCoreBaseBillEdit {
         Map<Object, Boolean> dataRuleMap = PermissionRepository.getInstance().checkDataRule(
                 PermissionValidateUtil.getPermissionAppId(this.getView()), entityNumber, TransferPermItermIdEnum.TERMINATE.itermId,
                 qFilters);
-        Boolean isvalid = dataRuleMap.get(billId);
-        return isvalid;
+        return dataRuleMap.get(billId);
     }
 }

@@ -72,8 +72,8 @@ public class AEvaluationJobHandler extends EntryPropertyChangedHandler {
                 view.setEnable(false, "ajobgradescm", "ajoblevelscm");
                 // A scheme id of 0 counts as missing, the same as null. The tip appears only when
                 // both schemes are missing.
-                boolean noGradeScmInfo = gradeScmId == null || (long)gradeScmId == Long.parseLong("0");
-                boolean noLevelScmInfo = levelScmId == null || (long)levelScmId == Long.parseLong("0");
+                boolean noGradeScmInfo = gradeScmId == null || (long)gradeScmId == 0L;
+                boolean noLevelScmInfo = levelScmId == null || (long)levelScmId == 0L;
                 if (noGradeScmInfo && noLevelScmInfo) {
                     view.showTipNotification(ResManager.loadKDString("建议前往“组织发展云>职位管理”维护职级职等信息。",
                         "AEvaluationJobHandler_1",
