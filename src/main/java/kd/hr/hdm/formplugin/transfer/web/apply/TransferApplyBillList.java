@@ -31,6 +31,7 @@ import kd.hr.hdm.business.domain.transfer.repository.TransferBillRepository;
 import kd.hr.hdm.business.domain.transfer.service.ITransferBillService;
 import kd.hr.hdm.business.domain.transfer.service.ITransferValidatorService;
 import kd.hr.hdm.common.transfer.enums.TransferOriginatorEnum;
+import kd.hr.hdm.common.transfer.enums.TransferStatusEnum;
 import kd.hr.hdm.common.transfer.util.ObjectUtils;
 import kd.hr.hdm.common.transfer.util.TransferCommonUtil;
 import kd.hr.hdm.common.transfer.util.TransferPageHelperUtil;
@@ -92,8 +93,8 @@ public class TransferApplyBillList extends HRCoreBaseBillList {
       String transferStatus = dataEntity.getString("transferstatus");
       String transferEffectStatus = dataEntity.getString("transfereffectstatus");
       // 可终止：调动状态为1，或调动状态为4且同步结果不为1
-      if (!HRStringUtils.equals(transferStatus, "1")
-          && !(HRStringUtils.equals(transferStatus, "4") && !HRStringUtils.equals(transferEffectStatus, "1"))) {
+      if (!HRStringUtils.equals(transferStatus, TransferStatusEnum.IN_TRANSFER.getStatus())
+          && !(HRStringUtils.equals(transferStatus, TransferStatusEnum.TO_EFFECT.getStatus()) && !HRStringUtils.equals(transferEffectStatus, "1"))) {
         this.getView().showErrorNotification(ResManager.loadKDString("\u53ea\u80fd\u7ec8\u6b62\u8c03\u52a8\u72b6\u6001\u4e3a\u201c\u8c03\u52a8\u4e2d\u201d\u201c\u5f85\u751f\u6548\u201d\u4e14\u540c\u6b65\u7ed3\u679c\u4e0d\u4e3a\u201c\u540c\u6b65\u4e2d\u201d\u7684\u5355\u636e\u3002",
             "TransferApplyBillList_2", "hr-hdm-formplugin", new Object[0]));
         // No return is needed, because the submit-effect branch below only matches a different
@@ -224,7 +225,7 @@ public class TransferApplyBillList extends HRCoreBaseBillList {
     ValidateContext validateContext = dataDivs.get(0).getValidatorContext();
     String level = validateContext.getResultLevel();
     // 失败 直接提示且拦截
-    if (HRStringUtils.equals("1", level)) {
+    if (HRStringUtils.equals(ValidateContext.LEVEL_FAIL, level)) {
       this.getView().showErrorNotification(validateContext.map2String());
       return false;
     }
@@ -234,7 +235,7 @@ public class TransferApplyBillList extends HRCoreBaseBillList {
         !operate.getOption().containsVariable("isValidateTips")
             || !"false".equals(operate.getOption().getVariableValue("isValidateTips"));
     // 警告 二次确认
-    if (isValidateTips && HRStringUtils.equals("2", level)) {
+    if (isValidateTips && HRStringUtils.equals(ValidateContext.LEVEL_WARN, level)) {
       Map<String, Object> params = new HashMap<>(2);
       params.put("message", validateContext.getValidateTips());
       // Returns without running. After the user confirms, closedCallBack re-invokes the operation

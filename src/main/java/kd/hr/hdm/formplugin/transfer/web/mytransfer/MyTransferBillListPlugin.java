@@ -22,6 +22,7 @@ import kd.hr.hbp.common.util.HRStringUtils;
 import kd.hr.hbp.formplugin.web.HRCoreBaseBillList;
 import kd.hr.hdm.business.domain.transfer.service.IMyTransferNewValidatorService;
 import kd.hr.hdm.business.domain.transfer.service.ITransferBillService;
+import kd.hr.hdm.common.transfer.enums.TransferOriginatorEnum;
 import kd.hr.hdm.common.transfer.enums.TransferStatusEnum;
 import kd.hr.hdm.common.transfer.util.ObjectUtils;
 import kd.hr.hdm.common.transfer.util.TransferPageUtil;
@@ -50,7 +51,7 @@ public class MyTransferBillListPlugin extends HRCoreBaseBillList {
         if (ObjectUtils.isNotEmpty(currUserId)) {
             QFilter personFilter = new QFilter("creator", "=", currUserId);
             // 发起方：4我的调动
-            QFilter originatorFilter = new QFilter("originator", "=", "4");
+            QFilter originatorFilter = new QFilter("originator", "=", TransferOriginatorEnum.MY.getOriginator());
             e.getQFilters().add(personFilter);
             e.getQFilters().add(originatorFilter);
         }

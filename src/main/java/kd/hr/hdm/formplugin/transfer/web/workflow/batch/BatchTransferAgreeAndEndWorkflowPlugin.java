@@ -4,6 +4,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.workflow.engine.extitf.IWorkflowPlugin;
 import kd.hr.hdm.business.domain.transfer.service.IEffectTransferService;
+import kd.hr.hdm.common.transfer.enums.TransferStatusEnum;
 
 /**
  * @Description 批量调动同意流程，流程结束插件
@@ -20,7 +21,7 @@ public class BatchTransferAgreeAndEndWorkflowPlugin   extends AbstractBatchTrans
         // Every entry is set to status "4" and "C" whatever its current state, then saved together
         // with the header.
         entryDyCollection.stream().forEach(entry -> {
-            entry.set("transferstatus", "4");//调动生效
+            entry.set("transferstatus", TransferStatusEnum.TO_EFFECT.getStatus());//调动生效
             entry.set("entrybillstatus", "C");//单据成功状态
             entry.set("entryauditstatus", "C");//单据审核状态
         });

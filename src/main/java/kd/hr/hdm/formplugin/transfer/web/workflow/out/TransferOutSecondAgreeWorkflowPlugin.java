@@ -3,6 +3,7 @@ package kd.hr.hdm.formplugin.transfer.web.workflow.out;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.hr.hdm.business.domain.transfer.service.IEffectTransferService;
 import kd.hr.hdm.common.transfer.enums.TransferApproveStatusEnum;
+import kd.hr.hdm.common.transfer.enums.TransferStatusEnum;
 import kd.hr.hdm.formplugin.transfer.web.workflow.AbstractTransferWorkflowPlugin;
 
 public class TransferOutSecondAgreeWorkflowPlugin extends AbstractTransferWorkflowPlugin {
@@ -11,7 +12,7 @@ public class TransferOutSecondAgreeWorkflowPlugin extends AbstractTransferWorkfl
         // Mirrors the in-side plugin but writes the transfer-in status field; bill, audit and
         // transfer-in statuses share the transferInApproved value.
         dataentity.set("transferinstatus", TransferApproveStatusEnum.transferInApproved.getApproveStatus());
-        dataentity.set("transferstatus","4");
+        dataentity.set("transferstatus", TransferStatusEnum.TO_EFFECT.getStatus());
         dataentity.set("billstatus",TransferApproveStatusEnum.transferInApproved.getApproveStatus());
         dataentity.set("auditstatus",TransferApproveStatusEnum.transferInApproved.getApproveStatus());
     }
