@@ -147,9 +147,8 @@ class TransferFlowTest extends HostTestBase {
             + stored("hdm_transferapply", first.getPkValue()).getString("transferstatus"));
     }
 
-    private FormView changed(EntryCommonEdit edit, FormView view, String property, Object value) {
+    private void changed(EntryCommonEdit edit, String property, Object value) {
         edit.propertyChanged(new PropertyChangedArgs(property, value, 0));
-        return view;
     }
 
     @Test
@@ -159,7 +158,7 @@ class TransferFlowTest extends HostTestBase {
         IDataModel model = view.getModel();
         DynamicObject org = save("haos_adminorghr", "name", "部门");
         DynamicObject position = save("hbpm_positionhr", "org", org);
-        changed(edit, view, "aposition", position);
+        changed(edit, "aposition", position);
         assertEquals(Arrays.asList(position, position, org, position), Arrays.asList(model.getValue("arealityjob"),
             model.getValue("aplanjob"), model.getValue("ajoborg"), model.getValue("aevaluationjob")));
         assertFalse(view.enabled.get("ajoborg"));
@@ -167,14 +166,14 @@ class TransferFlowTest extends HostTestBase {
         System.setProperty("hdm.transfer.writeplan", "false");
         System.setProperty("hdm.transfer.evaluationjob.ctrl", "false");
         DynamicObject other = save("hbpm_positionhr", "org", save("haos_adminorghr", "name", "他部门"));
-        changed(edit, view, "aposition", other);
+        changed(edit, "aposition", other);
         assertEquals(Arrays.asList(other, position, org), Arrays.asList(model.getValue("arealityjob"),
             model.getValue("aplanjob"), model.getValue("ajoborg")));
         assertTrue(view.enabled.get("ajoborg"));
 
         System.setProperty("hdm.transfer.evaluationjob.ctrl", "true");
         view.enabled.clear();
-        changed(edit, view, "aposition", null);
+        changed(edit, "aposition", null);
         assertNull(model.getValue("ajoborg"));
         assertTrue(view.enabled.get("ajoborg"));
     }
@@ -187,19 +186,19 @@ class TransferFlowTest extends HostTestBase {
         DynamicObject grade = save("hbjm_jobgradescm", "name", "职等方案");
         DynamicObject jobClass = save("hbjm_jobclass", "longname", "技术类/研发");
         DynamicObject job = save("hbjm_jobhr", "jobgradescm", grade, "jobclass", jobClass, "jobfamily", "F1");
-        changed(edit, view, "aevaluationjob", job);
+        changed(edit, "aevaluationjob", job);
         assertEquals(Arrays.asList(grade.getPkValue(), null, jobClass, "F1", "技术类/研发"), Arrays.asList(
             model.getValue("ajobgradescm"), model.getValue("ajoblevelscm"), model.getValue("ajobclass"),
             model.getValue("ajobfamily"), model.getValue("ajobclasstext")));
         assertFalse(view.enabled.get("ajobgradescm"));
         assertTrue(view.tips.isEmpty());
 
-        changed(edit, view, "aevaluationjob", save("hbjm_jobhr", "name", "无方案"));
-        changed(edit, view, "aevaluationjob", new DynamicObject("hbjm_jobhr"));
+        changed(edit, "aevaluationjob", save("hbjm_jobhr", "name", "无方案"));
+        changed(edit, "aevaluationjob", new DynamicObject("hbjm_jobhr"));
         assertEquals(Arrays.asList("建议前往“组织发展云>职位管理”维护职级职等信息。", "职等方案、职级方案获取异常。"), view.tips);
 
         model.setValue("ajoborg", save("haos_adminorghr", "name", "部门"));
-        changed(edit, view, "aevaluationjob", null);
+        changed(edit, "aevaluationjob", null);
         assertNull(model.getValue("ajobclasstext"));
         assertEquals("false true", view.enabled.get("ajobfamily") + " " + view.enabled.get("ajobgradescm"));
     }
